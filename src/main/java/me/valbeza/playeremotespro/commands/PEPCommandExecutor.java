@@ -173,7 +173,7 @@ public class PEPCommandExecutor implements CommandExecutor {
                             return true;
                         }
                         String category = args[1];
-                        if (!fileManager.getConfig().getConfigurationSection("category.list").getKeys(false).contains(category)) {
+                        if (!fileManager.getConfig().getStringList("category.list").contains(category)) {
                             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("invalid-category", "&cInvalid Category")));
                             return true;
                         }
@@ -199,7 +199,7 @@ public class PEPCommandExecutor implements CommandExecutor {
                         if (amount > 10) {
                             amount = 10;
                         }
-                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("top.category-title").replace("%amount%", String.valueOf(amount)).replace("%category%", fileManager.getConfig().getString("category.list." + category + ".name"))));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("top.category-title").replace("%amount%", String.valueOf(amount)).replace("%category%", fileManager.getGUI().getString("select-category." + category + ".display-name"))));
                         for (int i = 0; i < amount; i++) {
                             String check = fileManager.getEmotes().getString(emotes[i] + ".category");
                             if (check == null) {

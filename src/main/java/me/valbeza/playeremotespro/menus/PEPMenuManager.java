@@ -3624,6 +3624,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             saveEmote(builtEmote);
             // remove suggestion
             fileManager.getSuggestions().set(builtEmote.getName(), null);
+            fileManager.saveSuggestions();
             // remove built emote from in-progress
             PEPBuiltEmote.inProgress.remove(builtEmote);
             // open edit selection menu
@@ -4614,6 +4615,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         file.set(path + ".particle.color", emote.getParticleColor());
         file.set(path + ".particle.item", emote.getParticleItem());
         file.set(path + ".particle.block", emote.getParticleBlock());
+        file.set(path + ".particle.text", emote.getParticleText());
         file.set(path + ".particle.additional.effect", emote.getParticleAddType());
         file.set(path + ".particle.additional.color", emote.getParticleAddColor());
         file.set(path + ".particle.additional.item", emote.getParticleAddItem());
@@ -4697,7 +4699,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         String particleColor = file.getString(path + ".particle.color", "");
         String particleItem = file.getString(path + ".particle.item", "");
         String particleBlock = file.getString(path + ".particle.block", "");
-        String particleRGB = file.getString(path + ".particle.color", "");
+        String particleRGB = file.getString(path + ".particle.text", "");
         String addParticleType = file.getString(path + ".particle.additional.effect", "");
         String addParticleColor = file.getString(path + ".particle.additional.color", "");
         String addParticleItem = file.getString(path + ".particle.additional.item", "");
@@ -4711,7 +4713,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         boolean sEnchanted = file.getBoolean(path + ".item-splash.enchanted", false);
         boolean sGlowing = file.getBoolean(path + ".item-splash.glowing", false);
         String ePotionType = file.getString(path + ".effects.potion.effect", "");
-        List<String> eCommands = file.getStringList(path + ".effects.command");
+        List<String> eCommands = file.getStringList(path + ".effects.commands");
         // The potion power defaults to 1. Hunger and health default to 0.
         int ePotionPower = file.getInt(path + ".effects.potion.power", 1);
         int eHunger = file.getInt(path + ".effects.hunger", 0);
@@ -4782,7 +4784,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             red = String.valueOf(meta.getColor().getRed());
             green = String.valueOf(meta.getColor().getGreen());
             blue = String.valueOf(meta.getColor().getBlue());
-            result = material + ":" + enchant + ":" + red + ":" + green + ":" + blue;
+            result = material + ":" + enchant + ":" + blue + ":" + green + ":" + red;
         }
         else{
             enchant = String.valueOf(item.getItemMeta().hasEnchants());
