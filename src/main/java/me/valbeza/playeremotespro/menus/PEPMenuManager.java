@@ -3951,7 +3951,6 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         }
         gui.addPane(pane);
         gui.show(player);
-        gui.show(player);
     }
 
     /**
