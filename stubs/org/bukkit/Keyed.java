@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry serves it): only the members the plugin and its libraries call.
+package org.bukkit;
+
+public interface Keyed {
+    NamespacedKey getKey();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (no registry serves it): only the members the plugin and its libraries call.
+package org.bukkit.event.server;
+
+import org.bukkit.event.Event;
+
+public abstract class ServerEvent extends Event {
+}
