@@ -2207,7 +2207,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         		// player's open inventory.
         		pagePane.populateWithGuiItems(items);
         		gui.addPane(pagePane);
-        		gui.show(player);
+        		gui.update();
         		tick++;
             }
         }, 0L, period);
@@ -2240,7 +2240,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
     		
     		pagePane.populateWithGuiItems(items);
     		gui.addPane(pagePane);
-    		gui.show(player);
+    		gui.update();
     	}, 300L);
     	
     	// Configured slots are capped at the last slot of a 6-row chest (53). The slot number maps
