@@ -4,8 +4,10 @@ package com.gmail.filoghost.holographicdisplays.api;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.plugin.Plugin;
+import standin.StandinServer;
 
 /**
  * Holograms are kept in a list and each creation, change, move and deletion prints one line.
@@ -53,7 +55,7 @@ public class HologramsAPI {
         }
 
         private void print(String what) {
-            System.out.println("[hologram] " + what + " at " + place() + ": " + String.join(" | ", lines));
+            ((StandinServer) Bukkit.getServer()).print("[hologram] " + what + " at " + place() + ": " + StandinServer.strip(String.join(" | ", lines)));
         }
 
         private String place() {

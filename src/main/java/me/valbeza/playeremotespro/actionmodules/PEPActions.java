@@ -59,7 +59,7 @@ public class PEPActions {
      */
     public void doActions(Player player, String emote, String target) {
         YamlConfiguration emotes = fileManager.getEmotes();
-        if (emote == null || emote.equals("") || !emotes.getKeys(false).contains(emote)) {
+        if (!emotes.getKeys(false).contains(emote)) {
             return;
         }
         boolean hasTarget = !target.equals("");
