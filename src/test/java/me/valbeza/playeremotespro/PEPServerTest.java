@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import me.valbeza.playeremotespro.utils.PEPBuiltEmote;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,6 +21,8 @@ public abstract class PEPServerTest {
 
     @BeforeEach
     void startServer() {
+        // Builders in progress are static: a real server starts with none (new class loader).
+        PEPBuiltEmote.inProgress.clear();
         out = new ByteArrayOutputStream();
         console = new Console(new File(folder, "PlayerEmotesPro"), new PrintStream(out, true, StandardCharsets.UTF_8));
     }
@@ -45,5 +49,9 @@ public abstract class PEPServerTest {
 
     protected File dataFile(String name) {
         return new File(new File(folder, "PlayerEmotesPro"), name);
+    }
+
+    protected YamlConfiguration file(String name) {
+        return YamlConfiguration.loadConfiguration(dataFile(name));
     }
 }
