@@ -115,6 +115,7 @@ class MenuCommandTest extends PEPServerTest {
         assertEquals("[console] msg: Invalid Emote!", lastLine(run("console /sudoemote Alex nosuch")));
         out = run("console /sudorandom Alex");
         assertTrue(ALEX_EMOTE.matcher(out).find(), out);
+        run("wait 120"); // the random emote's splash items print while it plays
         assertEquals("[console] msg: Bob is not online or does not exist!", lastLine(run("console /sudorandom Bob")));
         assertFalse(out.contains("[error]"), out);
     }
@@ -126,6 +127,7 @@ class MenuCommandTest extends PEPServerTest {
         assertTrue(out.contains("[Alex] msg: Alex waves at everyone!"), out);
         out = run("Steve /sudorandom Alex");
         assertTrue(ALEX_EMOTE.matcher(out).find(), out);
+        run("wait 120"); // the random emote's splash items print while it plays
         assertEquals("[Steve] msg: Bad usage! Use /sudorandom <player>", lastLine(run("Steve /sudorandom Alex x")));
         // Without emotes.sudo.* a player is refused
         assertEquals("[Alex] msg: No Permissions!", lastLine(run("Alex /sudoemote Steve wave")));
