@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
-// The emote editor (/emotes editor): creating, editing, deleting and suggesting emotes (J12-J14).
+// The emote editor (/emotes editor): creating, editing, deleting and suggesting emotes.
 class EditorTest extends PEPServerTest {
 
     // Creates "wink" in the creator: name in the anvil, message in chat, icon by search, a gesture,

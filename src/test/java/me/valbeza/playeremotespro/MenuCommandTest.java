@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-// J1 main menu, J2 /em <player>, J6 sudo commands, J10 /emotes ignore, J15 tab completion.
+// The main menu, /em <player>, the sudo commands, /emotes ignore and tab completion.
 class MenuCommandTest extends PEPServerTest {
 
     // Main menu slots (gui.yml): favourite 4, self 11, random 13, target 15; categories happy 10, fun 14.

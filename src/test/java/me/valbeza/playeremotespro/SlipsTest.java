@@ -12,7 +12,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.junit.jupiter.api.Test;
 
-// The five slips of issue 9, each shown through the editor or the command as a player uses it.
+// Five mended slips, each shown through the editor or the command as a player uses it.
 class SlipsTest extends PEPServerTest {
 
     // Slips 1 and 2: effect commands and the particle text survive a save and a new edit.
