@@ -708,8 +708,8 @@ public class PEPCommandExecutor implements CommandExecutor {
                             }
                             String category = args[1];
                             // The player branch checks categories against a string list and takes
-                            // the category title from the GUI file. The console branch uses the
-                            // keys of the "category.list" section and its ".name" value.
+                            // the category title from the GUI file. The console branch works the
+                            // same way.
                             if (!fileManager.getConfig().getStringList("category.list").contains(category)) {
                                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("invalid-category", "&cInvalid Category")));
                                 return true;

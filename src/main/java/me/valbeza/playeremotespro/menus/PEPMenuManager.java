@@ -4749,7 +4749,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
     }
 
     /**
-     * Writes an item as "material:enchanted:red:green:blue", which getItemFromString reads back. A
+     * Writes an item as "material:enchanted:blue:green:red", which getItemFromString reads back. A
      * head is recognised by a first lore line starting with "HEAD:". That line is what
      * getItemFromString puts on rebuilt heads, so heads survive a save and load round trip.
      */
