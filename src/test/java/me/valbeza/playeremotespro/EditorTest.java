@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 // The emote editor (/emotes editor): creating, editing, deleting and suggesting emotes.
@@ -97,5 +103,54 @@ class EditorTest extends PEPServerTest {
         assertTrue(out.contains("[Steve] msg: Steve bows"), out);
         assertEquals("%player% bows", file("emotes.yml").getString("bow.self"));
         assertFalse(file("suggestions.yml").contains("bow"));
+    }
+
+    // Creator sub-menus: a colour channel stops at 0, an edited firework stays when its editor is
+    // left, the second particle's item picker goes back and searches, one page of heads has no next page.
+    @Test
+    void creatorSubMenus() {
+        run("join Steve op", "Steve /emotes editor", "Steve click 10", "Steve click 22", "Steve click 0",
+                "Steve click 16", "Steve click 29 middle");
+        String out = run("Steve click 29 right");
+        assertTrue(out.contains("29: RED_WOOL \"Red\" lore: 0 |"), out);
+        out = run("Steve click 40", "Steve click 26", "Steve click 0", "Steve click 18");
+        assertTrue(out.contains("22: FIREWORK_ROCKET \"Fireworks\" lore: 1 fireworks"), out);
+
+        run("Steve click 19", "Steve click 10", "Steve click 8", "Steve click 12", "Steve click 39",
+                "Steve click 4", "Steve click 53", "Steve click 0", "Steve click 6");
+        assertTrue(run("Steve click 49").contains("inventory: \"Particles\""));
+        out = run("Steve click 6", "Steve click 47", "Steve rename diamond", "Steve click 2", "Steve click 1");
+        assertTrue(out.contains("6: STICK \"Second item: DIAMOND_SWORD\""), out);
+
+        out = run("Steve click 22", "Steve click 23");
+        assertTrue(out.contains("inventory: \"Pick a head - page 1\""), out);
+        assertFalse(out.contains("53: ARROW") || out.contains("[error]"), out);
+    }
+
+    // Page buttons and the armor stand's chestplate slot keep their items out of the player's hands.
+    @Test
+    void menuButtonsStayInTheMenu() {
+        run("join Steve op", "Steve /emotes editor", "Steve click 10", "Steve click 24", "Steve click 53", "Steve click 45");
+        Player steve = console.server().getPlayerExact("Steve");
+        assertEquals(Material.AIR, steve.getItemOnCursor().getType());
+
+        run("Steve click 49", "Steve click 21");
+        steve.setItemOnCursor(new ItemStack(Material.DIAMOND_CHESTPLATE));
+        String out = run("Steve click 2");
+        assertTrue(out.contains("2: DIAMOND_CHESTPLATE"), out);
+        assertEquals(Material.AIR, steve.getItemOnCursor().getType(), out);
+    }
+
+    // An emote with no tagline is listed in the delete menu and the emote selection.
+    @Test
+    void emoteWithoutATaglineIsListed() throws IOException {
+        Files.writeString(dataFile("emotes.yml").toPath(), "nod:\n  command: nod\n  permission: emotes.use.nod\n  display-name: Nod\n",
+                StandardOpenOption.APPEND);
+        restart();
+        String out = run("join Steve op", "Steve /emotes editor", "Steve click 16");
+        assertTrue(out.contains("4: BARRIER \"Nod\" lore: \n"), out);
+        out = run("Steve /em", "Steve click 11", "Steve click 16");
+        assertTrue(out.contains("0: BARRIER \"Nod\" lore: \n"), out);
+        assertFalse(out.contains("[error]"), out);
     }
 }

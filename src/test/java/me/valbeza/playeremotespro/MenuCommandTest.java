@@ -58,8 +58,12 @@ class MenuCommandTest extends PEPServerTest {
         run("join Alex");
         String out = run("Alex /em");
         assertFalse(out.contains("Random emote"), out);
+        // With emotes.random and no emote of his own, the random button does nothing
+        run("Alex perm emotes.random");
+        out = run("Alex /em", "Alex click 13");
+        assertFalse(out.contains("[error]") || out.contains("closes inventory"), out);
         // With emotes.random but not emotes.random.all, only the emotes Alex may use are drawn
-        run("Alex perm emotes.random", "Alex perm emotes.use.hug");
+        run("Alex perm emotes.use.hug");
         out = run("Alex /em", "Alex click 13");
         assertTrue(out.contains("[Alex] msg: Alex wants a hug!"), out);
         assertTrue(out.contains("[Alex] closes inventory \"Emotes\""), out);
@@ -79,6 +83,19 @@ class MenuCommandTest extends PEPServerTest {
         assertTrue(out.substring(out.lastIndexOf("inventory: \"Emotes\"")).contains("4: NETHER_STAR \"No favourite emote\""), out);
         assertFalse(Files.readString(dataFile("favorites.yml").toPath()).contains("dance"));
         assertFalse(out.contains("[error]"), out);
+    }
+
+    // Sorted by uses (wave twice, hug once), Alex, who may only hug, sees only Hug
+    @Test
+    void sortingByUsesListsOnlyPermittedEmotes() throws IOException {
+        run("join Steve op", "join Alex", "Alex perm emotes.use.hug", "Steve /wave", "Steve /wave", "Steve /hug", "wait 5");
+        Path config = dataFile("config.yml").toPath();
+        Files.writeString(config, Files.readString(config).replace("emote-sorting: alphabetical", "emote-sorting: uses"));
+        String out = run("console /emotes reload", "Steve /em", "Steve click 11", "Steve click 10");
+        assertTrue(out.contains("0: PLAYER_HEAD \"Wave\" head=texture lore: Wave hello\n[Steve]   1: POPPY \"Hug\""), out);
+        out = run("Alex /em", "Alex click 11", "Alex click 10");
+        assertTrue(out.contains("0: POPPY \"Hug\""), out);
+        assertFalse(out.contains("Wave"), out);
     }
 
     @Test

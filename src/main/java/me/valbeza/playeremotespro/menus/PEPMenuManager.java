@@ -12,7 +12,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -62,6 +64,8 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
     private final PEPActions actions;
 
     private final PEPFavoriteEmote favoriteEmote;
+
+    private final Map<UUID, String> editedFireworks = new HashMap<>(); // The listed firework each player's firework editor replaces on save
 
     public PEPMenuManager(
             PEPFileManager fileManager,
@@ -201,6 +205,10 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                                 allEmotes.add(emoteName);
                             }
                         }
+                        // With no emote to draw from, the click does nothing.
+                        if (allEmotes.isEmpty()) {
+                            return;
+                        }
                         int i = new Random().nextInt(allEmotes.size());
                         String emoteName = allEmotes.get(i);
                         // The inventory is closed before the emote runs so its actions are not
@@ -221,8 +229,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                     } else { // has a fav
                         ItemStack itemStack = getEmoteItemStack(player, fav);
                         ItemMeta handledMeta = itemStack.getItemMeta();
-                        // The favourite lines are added only when the emote item already has lore,
-                        // so an emote without a tagline shows no extra text.
+                        // The favourite lines are added below the emote item's lore.
                         if (itemStack.hasItemMeta() && handledMeta != null && handledMeta.hasLore()) {
                             List<String> lore = handledMeta.getLore();
                             if (lore != null) {
@@ -283,7 +290,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
                 // These keys hold menu settings, not categories, so they are skipped while every
                 // other key under the section is shown as a category.
-                if (categoryName.equals("rows") || categoryName.equals("title")) {
+                if (categoryName.equals("rows") || categoryName.equals("title") || categoryName.equals("back-menu")) {
                     continue;
                 }
 
@@ -338,7 +345,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
         int backMenuSlot = Math.min(fileManager.getGUI().getInt("select-category.back-menu.slot"), (rows * 9) - 1);
         StaticPane backMenuPane = new StaticPane(backMenuSlot % 9, backMenuSlot / 9, 1, 1);
-        ItemStack backItem = getItemStack("select-emote.back-menu", player.getName(), "");
+        ItemStack backItem = getItemStack("select-category.back-menu", player.getName(), "");
         backMenuPane.addItem(new GuiItem(backItem, event -> {
             event.setCancelled(true);
             openMainMenu(player);
@@ -399,6 +406,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             }
             ItemStack lastPageItem = getItemStack("select-emote.last-page", player.getName(), "");
             lastPagePane.addItem(new GuiItem(lastPageItem, event -> {
+                event.setCancelled(true);
 
                 // Page numbers start at 0; the previous button hides itself on reaching the first
                 // page and always shows the next button again.
@@ -425,6 +433,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
                 ItemStack nextPageItem = getItemStack("select-emote.next-page", player.getName(), "");
                 nextPagePane.addItem(new GuiItem(nextPageItem, event -> {
+                    event.setCancelled(true);
 
                     paneGroup.setPage(paneGroup.getPage() + 1);
 
@@ -497,7 +506,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                 }
                 ItemMeta meta = item.getItemMeta();
                 String name = fileManager.getEmotes().getString(e + ".display-name");
-                String lore = fileManager.getEmotes().getString(e + ".tagline");
+                String lore = fileManager.getEmotes().getString(e + ".tagline", "");
                 meta.setDisplayName(colorPlaceholders(player, name));
 
                 List<String> loreFinal = new ArrayList<>();
@@ -529,6 +538,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             ItemStack lastPageItem = getItemStack("emote-selection-edit.last-page", player.getName(), "");
 
             lastPagePane.addItem(new GuiItem(lastPageItem, event -> {
+                event.setCancelled(true);
                 paneGroup.setPage(paneGroup.getPage() - 1);
                 if (paneGroup.getPage() == 0) {
                     lastPagePane.setVisible(false);
@@ -556,6 +566,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                 ItemStack nextPageItem = getItemStack("emote-selection-edit.next-page", player.getName(), "");
 
                 nextPagePane.addItem(new GuiItem(nextPageItem, event -> {
+                    event.setCancelled(true);
                     paneGroup.setPage(paneGroup.getPage() + 1);
                     if (paneGroup.getPage() == paneGroup.getPages() - 1) {
                         nextPagePane.setVisible(false);
@@ -598,7 +609,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                 ItemMeta meta = item.getItemMeta();
                 String iconMaterial = fileManager.getSuggestions().getString(e + ".icon", "BARRIER");
                 String name = fileManager.getSuggestions().getString(e + ".display-name");
-                String lore = fileManager.getSuggestions().getString(e + ".tagline");
+                String lore = fileManager.getSuggestions().getString(e + ".tagline", "");
 
 
                 // The item starts as a barrier and only changes type when the configured icon is a
@@ -649,6 +660,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             ItemStack lastPageItem = getItemStack("emote-selection-suggestion.last-page", player.getName(), "");
 
             lastPagePane.addItem(new GuiItem(lastPageItem, event -> {
+                event.setCancelled(true);
                 paneGroup.setPage(paneGroup.getPage() - 1);
                 if (paneGroup.getPage() == 0) {
                     lastPagePane.setVisible(false);
@@ -675,6 +687,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                 ItemStack nextPageItem = getItemStack("emote-selection-suggestion.next-page", player.getName(), "");
 
                 nextPagePane.addItem(new GuiItem(nextPageItem, event -> {
+                    event.setCancelled(true);
                     paneGroup.setPage(paneGroup.getPage() + 1);
                     if (paneGroup.getPage() == paneGroup.getPages() - 1) {
                         nextPagePane.setVisible(false);
@@ -725,7 +738,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 			// because setType is only called when matchMaterial finds a material.
 			String iconName = fileManager.getEmotes().getString(emote + ".icon", "BARRIER");
 			String displayName = fileManager.getEmotes().getString(emote + ".display-name");
-			String tagline = fileManager.getEmotes().getString(emote + ".tagline");
+			String tagline = fileManager.getEmotes().getString(emote + ".tagline", "");
 
 			if (Material.matchMaterial(iconName) != null) {
 				iconStack.setType(Material.matchMaterial(iconName));
@@ -733,8 +746,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
 			itemMeta.setDisplayName(colorPlaceholders(player, displayName));
 			List<String> lore = new ArrayList<>();
-			// No default is given for the tagline here, so an emote without a tagline entry
-			// reaches translateAlternateColorCodes with a null value.
+			// An emote without a tagline entry shows an empty lore line.
 			lore.add(ChatColor.translateAlternateColorCodes('&', tagline));
 			itemMeta.setLore(lore);
 			itemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
@@ -762,6 +774,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
 		ItemStack lastPageItem = getItemStack("emote-selection-delete.last-page", player.getName(), "");
 		lastPagePane.addItem(new GuiItem(lastPageItem, e -> {
+			e.setCancelled(true);
 			// The previous-page button only becomes visible after a forward move, and it hides
 			// itself again on page 0, so the page index never drops below zero through normal
 			// clicks.
@@ -800,6 +813,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 		if (emotePane.getPage() != emotePane.getPages() - 1 && allEmotes.size() != 0) {
 			ItemStack nextItem = getItemStack("emote-selection-delete.next-page", player.getName(), "");
 			nextPagePane.addItem(new GuiItem(nextItem, e -> {
+				e.setCancelled(true);
 				emotePane.setPage(emotePane.getPage() + 1);
 
 				// When the last page is reached, next-page hides itself, so the index never goes
@@ -849,6 +863,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
 		ItemStack lastPageItem = getItemStack("select-target.last-page", player.getName(), "");
 		lastPagePane.addItem(new GuiItem(lastPageItem, e -> {
+			e.setCancelled(true);
 			headPane.setPage(headPane.getPage() - 1);
 
 			if (headPane.getPage() == 0) {
@@ -879,6 +894,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 		if (headPane.getPage() != headPane.getPages() - 1 && playerHeads.size() != 0) {
 			ItemStack nextItem = getItemStack("select-target.next-page", player.getName(), "");
 			nextPagePane.addItem(new GuiItem(nextItem, e -> {
+				e.setCancelled(true);
 				headPane.setPage(headPane.getPage() + 1);
 
 				if (headPane.getPage() == headPane.getPages() - 1) {
@@ -986,11 +1002,12 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 		String guiTitle = colorPlaceholders(player, fileManager.getGUI().getString("emote-editor-create.title"));
 		int rows = 6;
 		ChestGui gui = new ChestGui(rows, guiTitle);
-		// The pane is 5 rows high while slots are capped at 53, so any configured slot in the
-		// sixth row falls outside this pane.
-		StaticPane editorPane = new StaticPane(9, 5);
+		// The pane covers all six rows, as slots are capped at 53.
+		StaticPane editorPane = new StaticPane(9, rows);
 
 		for (String key : fileManager.getGUI().getConfigurationSection("emote-editor-create").getKeys(false)) {
+			// The title is a menu setting, not a button
+			if (key.equals("title")) continue;
 			int slot = Math.min(fileManager.getGUI().getInt("emote-editor-create." + key + ".slot"), rows * 9 - 1);
 
 			// Only the action bar toggle matching the current state is shown
@@ -1214,16 +1231,16 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                     builtEmote.setFireworks(list);
                     openFireworkList(p, builtEmote);
                 } else if (event.isLeftClick()) {
-                    // The editor opens before the entry is taken out of the list, so the edited
-                    // version added by "save" replaces the original rather than sitting next to
-                    // it. Leaving the editor any other way leaves the original removed.
+                    // The entry stays in the list until "save" replaces it with the edited
+                    // version, so leaving the editor any other way keeps the original.
+                    editedFireworks.put(p.getUniqueId(), fireworkString);
                     openFireworkEditor(p, builtEmote, fireworkString);
-                    list.remove(fireworkString);
                 }
             }));
         }
         guiItems.add(new GuiItem(getEditorItemStack(p, "firework-list.new-firework", builtEmote), e -> {
             e.setCancelled(true);
+            editedFireworks.remove(p.getUniqueId());
             // A new firework starts as the default string in the "TYPE;FLICKER;R:G:B" form that
             // the editor splits on ';' and ':'.
             openFireworkEditor(p, builtEmote, "STAR;TRUE;128:0:128");
@@ -1247,6 +1264,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         gui.addPane(backButtonPane);
         ItemStack lastPageItem = getItemStack("firework-list.last-page", p.getName(), "");
         lastPageButtonPane.addItem(new GuiItem(lastPageItem, event -> {
+            event.setCancelled(true);
             // Pages are zero-based, so the title shows getPage() + 1 in place of %page%.
             fireworkPane.setPage(fireworkPane.getPage() - 1);
             if (fireworkPane.getPage() == 0) {
@@ -1264,6 +1282,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         if (fireworkPane.getPage() != fireworkPane.getPages() - 1 && guiItems.size() != 0) {
             ItemStack nextPageItem = getItemStack("firework-list.next-page", p.getName(), "");
             nextPageButtonPane.addItem(new GuiItem(nextPageItem, event -> {
+                event.setCancelled(true);
                 fireworkPane.setPage(fireworkPane.getPage() + 1);
                 if (fireworkPane.getPage() == fireworkPane.getPages() - 1) {
                     nextPageButtonPane.setVisible(false);
@@ -1361,9 +1380,10 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                         return;
                     case "save": {
                         List<String> fireworks = builtEmote.getFireworks();
-                        // Saves the string this editor was opened with. Every change reopens the
-                        // editor with a new string, so that string already holds all the choices
-                        // made.
+                        // Saves the string this editor was opened with, in place of the listed
+                        // firework being edited. Every change reopens the editor with a new
+                        // string, so that string already holds all the choices made.
+                        fireworks.remove(editedFireworks.remove(p.getUniqueId()));
                         fireworks.add(fireworkString);
                         builtEmote.setFireworks(fireworks);
                         openFireworkList(p, builtEmote);
@@ -1461,7 +1481,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             event.setCancelled(true);
             // The click type moves the channel by 1 (plain click) or 10 (shift click), and a
             // middle click resets it to 0. Other click types keep the value and only reopen the
-            // menu. Example: r = 120 and a shift-right click give 110.
+            // menu. Example: r = 120 and a shift-right click give 110. The channel stays within 0-255.
             ClickType click = event.getClick();
             int i = r;
             if (click.equals(ClickType.LEFT)) {
@@ -1475,6 +1495,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             } else if (click.equals(ClickType.MIDDLE)) {
                 i = 0;
             }
+            i = Math.max(0, Math.min(255, i));
             // Particle colours are stored on the emote at once. A firework colour only lives in
             // the string passed along until the editor is saved.
             switch (object) {
@@ -1526,6 +1547,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             } else if (click.equals(ClickType.MIDDLE)) {
                 i = 0;
             }
+            i = Math.max(0, Math.min(255, i));
             if (object.equals("firework")) {
                 String[] fireworkParts = fireworkString.split(";");
                 String newColor = r + ":" + i + ":" + b;
@@ -1566,6 +1588,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             } else if (click.equals(ClickType.MIDDLE)) {
                 i = 0;
             }
+            i = Math.max(0, Math.min(255, i));
             if (object.equals("firework")) {
                 String[] fireworkParts = fireworkString.split(";");
                 String newColor = r + ":" + g + ":" + i;
@@ -1814,8 +1837,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         if (item == null || item.getType() == Material.AIR) item = getEditorItemStack(player, "armor-stand-main.chest-item", builtEmote);
 
         GuiItem chest = new GuiItem(item, event -> {
-            // Unlike the other slots, this handler cancels only in the empty-cursor branches. When
-            // an item is placed from the cursor, the click is left uncancelled.
+            event.setCancelled(true);
             if (event.getCursor() == null || event.getCursor().getType() == Material.AIR) {
                 if (event.isLeftClick()) {
                     event.setCancelled(true);
@@ -2090,6 +2112,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
         ItemStack sLastPage = getItemStack("sound-selection.last-page", player.getName(), "");
         lastPage.addItem(new GuiItem(sLastPage, event -> {
+            event.setCancelled(true);
             // Moves back one page. The previous-page button hides itself on reaching page 0, and
             // the next-page button is shown again because a later page now exists.
             page.setPage(page.getPage()-1);
@@ -2113,6 +2136,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         if(page.getPage() != page.getPages() - 1 && icons.size() != 0){
             ItemStack sNextPage = getItemStack("sound-selection.next-page", player.getName(), "");
             nextPage.addItem(new GuiItem(sNextPage, event -> {
+                event.setCancelled(true);
                 page.setPage(page.getPage()+1);
 
                 // The next-page button hides itself on the last page. For example, with 3 pages
@@ -2262,6 +2286,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
         ItemStack backPageItem = getItemStack("head-selection.last-page", player.getName(), "");
         lastPagePane.addItem(new GuiItem(backPageItem, event -> {
+            event.setCancelled(true);
             pagePane.setPage(pagePane.getPage() - 1);
             
             if (pagePane.getPage() == 0) lastPagePane.setVisible(false);
@@ -2274,13 +2299,14 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         // visible only after the player moves forward.
         lastPagePane.setVisible(false);
 
-        // This is checked before any pages exist, because the pane is only filled by the repeating
-        // task, which runs afterwards. The result depends on what getPages() returns for an empty
-        // pane; with no head keys at all, the next button is never given an item.
-        if(pagePane.getPage() == pagePane.getPages() - 1 || keys.size() == 0) {
+        // The pane is only filled by the repeating task, which runs afterwards, so the heads are
+        // counted from the keys ("prefix" is no head): the next button is given an item only when
+        // they fill more than one page.
+        if(keys.stream().filter(key -> !key.equals("prefix")).count() <= 9 * (rows - 1) || keys.size() == 0) {
         } else {
         	ItemStack nextPageItem = getItemStack("head-selection.next-page", player.getName(), "");
         	nextPagePane.addItem(new GuiItem(nextPageItem, event -> {
+                event.setCancelled(true);
                 pagePane.setPage(pagePane.getPage() + 1);
                 
                 if (pagePane.getPage() == pagePane.getPages() - 1) nextPagePane.setVisible(false);
@@ -2661,6 +2687,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
         ItemStack backPageItem = getItemStack("command-menu.last-page", player.getName(), "");
         lastPagePane.addItem(new GuiItem(backPageItem, event -> {
+            event.setCancelled(true);
             pane.setPage(pane.getPage() - 1);
             
             if (pane.getPage() == 0) lastPagePane.setVisible(false);
@@ -2678,6 +2705,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         } else {
         	ItemStack nextPageItem = getItemStack("command-menu.next-page", player.getName(), "");
         	nextPagePane.addItem(new GuiItem(nextPageItem, event -> {
+                event.setCancelled(true);
                 pane.setPage(pane.getPage() + 1);
                 
                 if (pane.getPage() == pane.getPages() - 1) nextPagePane.setVisible(false);
@@ -2769,6 +2797,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
         ItemStack backPageItem = getItemStack("potion-selection.last-page", player.getName(), "");
         lastPagePane.addItem(new GuiItem(backPageItem, event -> {
+            event.setCancelled(true);
             pane.setPage(pane.getPage() - 1);
             
             if (pane.getPage() == 0) lastPagePane.setVisible(false);
@@ -2784,6 +2813,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         } else {
         	ItemStack nextPageItem = getItemStack("potion-selection.next-page", player.getName(), "");
         	nextPagePane.addItem(new GuiItem(nextPageItem, event -> {
+                event.setCancelled(true);
                 pane.setPage(pane.getPage() + 1);
                 
                 if (pane.getPage() == pane.getPages() - 1) nextPagePane.setVisible(false);
@@ -3124,6 +3154,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         ItemStack lastPageButtonItem = getItemStack("particle-type.last-page",player.getName(), "");
         // This handler does not cancel the click event, unlike the other buttons.
         GuiItem lastPageButton = new GuiItem(lastPageButtonItem, event -> {
+            event.setCancelled(true);
             particlePane.setPage(particlePane.getPage()-1);
 
             // The previous-page button hides itself on the first page, and the next-page button is
@@ -3145,6 +3176,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         if (particlePane.getPage() != particlePane.getPages()-1 && temp.size() != 0){
             ItemStack nextPageButtonItem = getItemStack("particle-type.next-page",player.getName(), "");
             GuiItem nextPageButton = new GuiItem(nextPageButtonItem, event -> {
+                event.setCancelled(true);
                 particlePane.setPage(particlePane.getPage()+1);
 
                 if (particlePane.getPage() == particlePane.getPages()-1){
@@ -3489,6 +3521,8 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                     break;
                 case "particle-item-material":
                 case "particle-block-material":
+                case "particle-add-item-material":
+                case "particle-add-block-material":
                     openParticleMenu(player, builtEmote);
                     break;
                 case "armorstand-hand":
@@ -3508,6 +3542,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         ItemStack itemStack2 = getItemStack(sn + ".last-page", player.getName(), "");
         // create gui item with function
         GuiItem lastPage = new GuiItem(itemStack2, event -> {
+            event.setCancelled(true);
             // Page changes keep last and next visible in step with the current page, and the
             // title's %page% is shown 1-based.
             pages.setPage(pages.getPage() - 1);
@@ -3528,6 +3563,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             ItemStack itemStack3 = getItemStack(sn + ".next-page", player.getName(), "");
             // create gui item with function
             GuiItem nextPage = new GuiItem(itemStack3, event -> {
+                event.setCancelled(true);
                 pages.setPage(pages.getPage() + 1);
                 // Once the final page is reached, next-page is hidden.
                 if (pages.getPage() == pages.getPages() - 1) {
@@ -3840,11 +3876,12 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                     openEmoteCreator(player, builtEmote);
                     break;
                 // Material-type objects treat the typed text as a search and reopen the selection
-                // filtered by it; the "particle-add-" objects match no case here, so submitting
-                // does nothing for them.
+                // filtered by it.
                 case "icon": // fallthrough
                 case "particle-block-material":
                 case "particle-item-material":
+                case "particle-add-block-material":
+                case "particle-add-item-material":
                 case "armorstand-hand":
                 case "armorstand-offhand":
                 case "armorstand-helmet":
@@ -3882,9 +3919,10 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         final int rows = fileManager.getGUI().getInt("message-menu.rows");
         ChestGui gui = new ChestGui(rows, title);
         StaticPane pane = new StaticPane(9, rows);
-        // Every child key of message-menu becomes a button, including keys the switch does not
-        // handle. Those buttons only cancel the click.
+        // Every child key of message-menu but title and rows becomes a button, including keys the
+        // switch does not handle. Those buttons only cancel the click.
         for(final String key : fileManager.getGUI().getConfigurationSection("message-menu").getKeys(false)){
+            if(key.equals("title") || key.equals("rows")) continue;
             // A configured slot past the last cell is clamped to the final slot, so a bad config
             // number cannot overflow the pane. For example, 3 rows gives at most slot 26. A pane
             // column is slot % 9 and a row is slot / 9.
@@ -3997,7 +4035,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                     Bukkit.getLogger().warning("Error with head: " + name);
                 }
             } else if (lowercaseHead.equalsIgnoreCase(name)) {
-                return createSkull(buildURL(name));
+                return createSkull(buildURL(head));
             }
         }
         // Returned when no key matches or the animated lookup fails: a plain head with no texture.
@@ -4243,6 +4281,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                 itemStack.setItemMeta(itemMeta);
                 String finalName = name;
                 return new GuiItem(itemStack, event -> {
+                    event.setCancelled(true);
                     builtEmote.setFace(finalName);
                     openEmoteCreator(player,builtEmote);
                 });
@@ -4261,6 +4300,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                 itemStack.setItemMeta(itemMeta);
                 String finalName = name;
                 return new GuiItem(itemStack, event -> {
+                    event.setCancelled(true);
                     builtEmote.setFace(finalName);
                     openEmoteCreator(player,builtEmote);
                 });
@@ -4290,12 +4330,13 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             if(fileManager.getConfig().getBoolean("database.use-tracking")) {
                 List<String> sortedList = new ArrayList<>();
                 // Emotes in the cache's sorted-values order come first, then the rest in file
-                // order. Cached keys are added even when the player cannot use them or they belong
-                // to another category. The category and existence checks below drop those.
+                // order. Cached keys are added only when they are among the emotes the player may
+                // use in this category.
                 for (String key :
                         fileManager.getCache().getConfigurationSection("sorted-values").getKeys(false)) {
-                    sortedList.add(key);
-                    emotesAvailable.remove(key);
+                    if (emotesAvailable.remove(key)) {
+                        sortedList.add(key);
+                    }
                 }
                 sortedList.addAll(emotesAvailable);
                 emotesAvailable.clear();
@@ -4348,11 +4389,10 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         }
         ItemMeta itemMeta = itemStack.getItemMeta();
         String  displayName = emoteFile.getString(emoteName + ".display-name"),
-                tagline = emoteFile.getString(emoteName + ".tagline");
+                tagline = emoteFile.getString(emoteName + ".tagline", "");
 
         itemMeta.setDisplayName(colorPlaceholders(player,displayName));
         List<String> lore = new ArrayList<>();
-        // A missing tagline reaches the colour translation as null.
         lore.add(ChatColor.translateAlternateColorCodes('&',tagline));
         itemMeta.setLore(lore);
         itemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
