@@ -50,7 +50,7 @@ public class PEPHeads
         }
         if(this.target && Bukkit.getPlayer(target) != null)
         {
-            pickHead(player, face, emoteName);
+            pickHead(Bukkit.getPlayer(target), face, emoteName);
         }
     }
 
