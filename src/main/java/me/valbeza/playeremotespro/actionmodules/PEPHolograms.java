@@ -42,7 +42,7 @@ public class PEPHolograms
         hologram = ChatColor.translateAlternateColorCodes('&', hologram);
         if(this.target && Bukkit.getPlayer(target) != null)
         {
-            giveHologram(player, hologram);
+            giveHologram(Bukkit.getPlayer(target), hologram);
         }
         if(own)
         {
