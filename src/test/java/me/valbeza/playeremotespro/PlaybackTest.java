@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -67,6 +68,22 @@ class PlaybackTest extends PEPServerTest {
         assertFalse(out.contains("[Alex] title"), out);
         Player steve = console.server().getPlayerExact("Steve");
         assertTrue(steve.getHealth() == 20 && steve.getFoodLevel() == 1, out);
+    }
+
+    @Test
+    void targetOptionsActOnTheTarget() throws IOException {
+        Files.writeString(dataFile("emotes.yml").toPath(), ALL, StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+        Files.writeString(dataFile("modules.yml").toPath(),
+                Files.readString(dataFile("modules.yml").toPath()).replace("target: false", "target: true"));
+        restart();
+        run("join Steve op", "join Alex");
+        console.server().getPlayerExact("Alex").teleport(new Location(console.server().getWorld(), 10.5, 64, 0.5));
+        // Own and target on: the sender and the target each get a stand, a head and a hologram
+        String out = run("Steve /all Alex");
+        assertHas(out, "[Steve] helmet: PLAYER_HEAD", "[Alex] helmet: PLAYER_HEAD",
+                "[hologram] created at world 0.5,66.3,0.5", "[hologram] created at world 10.5,66.3,0.5",
+                "at 11.50, 64.00, 0.50", "head=Alex", "head=Steve");
+        assertFalse(out.contains("[error]"), out);
     }
 
     @Test
