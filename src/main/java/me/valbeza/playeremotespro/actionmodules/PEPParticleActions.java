@@ -59,9 +59,9 @@ public class PEPParticleActions {
   }
 
   /**
-   * targetP is "" when there is no target. A name that is not online skips the target branch. Both
-   * branches animate around player, so with own and target both on, the same effect runs twice at
-   * once.
+   * targetP is "" when there is no target. A name that is not online skips the target branch. The
+   * target branch animates around the target and the own branch around player, so with both on,
+   * each of them gets the effect.
    */
   public void execute(Player player, String emote, String targetP) {
 
@@ -87,7 +87,7 @@ public class PEPParticleActions {
 
     if (!targetP.equals("")) {
       if (this.target && Bukkit.getPlayer(targetP) != null) {
-        pickPart(player, style, effect, color, item, block, text, addeffect, addcolor, additem, addblock, emote);
+        pickPart(Bukkit.getPlayer(targetP), style, effect, color, item, block, text, addeffect, addcolor, additem, addblock, emote);
       }
     }
 
