@@ -67,7 +67,7 @@ public class PEPParticleActions {
 
     YamlConfiguration emotes = this.fileManager.getEmotes();
 
-    String style = emotes.getString(emote + ".particle.style");
+    String style = emotes.getString(emote + ".particle.style", "");
     String effect = emotes.getString(emote + ".particle.effect");
     String color = emotes.getString(emote + ".particle.color", "");
     String item = emotes.getString(emote + ".particle.item", "");
