@@ -111,6 +111,11 @@ public class PEPParticleActions {
       particleInternal = getParticleEffect(addeffect, addcolor, additem, addblock, label);
     }
 
+    // A null means the effect type was empty. Nothing is drawn in that case.
+    if (particleExternal == null) {
+      return;
+    }
+
     // The builders are built before the style check, so bad colors or types are still logged for
     // an emote with an empty style.
     if (particleStyle.equals("")) {
@@ -1806,8 +1811,8 @@ public class PEPParticleActions {
   }
 
   /**
-   * This returns null for an empty type. The 8-argument pickPart checks for that null; the
-   * 12-argument one does not check before playing.
+   * This returns null for an empty type. Both pickPart methods check for that null before
+   * playing.
    */
   private ParticleBuilder getParticleEffect(String type, String color, String item, String block, String name) {
 
