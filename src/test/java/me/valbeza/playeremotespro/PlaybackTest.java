@@ -87,6 +87,16 @@ class PlaybackTest extends PEPServerTest {
     }
 
     @Test
+    void particleColourWithSpacesStillPlaysTheEmote() throws IOException {
+        Files.writeString(dataFile("emotes.yml").toPath(), ALL.replace("'255,0,0'", "'255, 0, 0'"), StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+        restart();
+        run("join Steve op");
+        String out = run("Steve /all");
+        assertHas(out, "sound: ENTITY_CAT_PURR", "spawned ARMOR_STAND");
+        assertFalse(out.contains("[error]"), out);
+    }
+
+    @Test
     void messagesSkipIgnoringPlayersAndFollowTheAlternatesSwitch() throws IOException {
         run("join Steve op", "join Alex", "Alex perm emotes.ignore");
         String out = run("Alex /emotes ignore", "Steve /dance");

@@ -1794,10 +1794,11 @@ public class PEPParticleActions {
       }
       effectColor2 = new NoteColor(i);
     } else {
-      String[] split = getColor(e, effectColor, name).split(",");
+      String[] split = getColor(e, effectColor, name).replace(" ", "").split(",");
       if (split.length == 3) {
-        // A part that is not an integer, for example "a,b,c", makes parseInt throw
-        // NumberFormatException. Nothing here catches it.
+        // Spaces are dropped first, so "255, 0, 0" reads as 255,0,0. A part that is not an
+        // integer, for example "a,b,c", makes parseInt throw NumberFormatException. Nothing here
+        // catches it.
         int red = Integer.parseInt(split[0]);
         int green = Integer.parseInt(split[1]);
         int blue = Integer.parseInt(split[2]);
