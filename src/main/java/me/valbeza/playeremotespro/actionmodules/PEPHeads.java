@@ -128,6 +128,11 @@ public class PEPHeads
                 data.add(this.fileManager.getHeads().getString(animation + "." + key));
             }
         }
+        // Only refresh-rate or an empty heads list gives no frames, so nothing is scheduled either.
+        if(data.isEmpty())
+        {
+            return;
+        }
 
         String playerUUID = player.getUniqueId().toString();
         // The old helmet is logged and saved before the first frame shows. pickHead then refuses
