@@ -343,7 +343,8 @@ public class PEPHeads
             String foundFace = head.toLowerCase();
             if(loopFace.startsWith("anim_"))
             {
-                // the last character names the frame; it is cut off the name on every pass
+                // the last character names the frame; it is cut off the name once, as the first
+                // pass either returns the frame or ends the search
                 char number = loopFace.charAt(loopFace.length() - 1);
                 loopFace = loopFace.substring(0, loopFace.length() - 1);
                 String frame = this.fileManager.getHeads().getString(loopFace + "." + number);
@@ -359,6 +360,7 @@ public class PEPHeads
                 else
                 {
                     Bukkit.getLogger().warning("Error with head: " + loopFace);
+                    break;
                 }
             }
             else
