@@ -1,5 +1,6 @@
 package me.valbeza.playeremotespro;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,7 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 // Playing an emote (PEPActions.doActions) and every /emotetest branch.
@@ -94,6 +97,14 @@ class PlaybackTest extends PEPServerTest {
         String out = run("Steve /all");
         assertHas(out, "sound: ENTITY_CAT_PURR", "spawned ARMOR_STAND");
         assertFalse(out.contains("[error]"), out);
+    }
+
+    @Test
+    void helmetComesBackToAPlayerWhoLeftDuringAnAnimatedHead() {
+        run("join Steve op");
+        console.server().getPlayerExact("Steve").getInventory().setHelmet(new ItemStack(Material.DIAMOND_HELMET));
+        run("Steve /dance", "leave Steve", "wait 110", "join Steve");
+        assertEquals(Material.DIAMOND_HELMET, console.server().getPlayerExact("Steve").getInventory().getHelmet().getType());
     }
 
     @Test

@@ -170,10 +170,15 @@ public class PEPHeads
 
         }, 0, refreshrate);
         // This task alone ends the animation: after length * 20 ticks it stops the frame task,
-        // restores the helmet and clears the log entry.
+        // restores the helmet and clears the log entry. A player who has left keeps the entry, and
+        // gets the helmet back on joining.
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () ->
         {
             Bukkit.getScheduler().cancelTask(frame);
+            if(Bukkit.getPlayer(UUID.fromString(playerUUID)) == null)
+            {
+                return;
+            }
             player.getInventory().setHelmet(oldHelmet);
             this.fileManager.getHeadLog().set(playerUUID, null);
             this.fileManager.saveHeadLog();
