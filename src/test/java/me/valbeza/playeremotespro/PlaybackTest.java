@@ -87,6 +87,12 @@ class PlaybackTest extends PEPServerTest {
                 "[hologram] created at world 0.5,66.3,0.5", "[hologram] created at world 10.5,66.3,0.5",
                 "at 11.50, 64.00, 0.50", "head=Alex", "head=Steve");
         assertFalse(out.contains("[error]"), out);
+
+        // No target: one stand, one head and one hologram, all the sender's
+        run("wait 110");
+        out = run("Steve /all");
+        assertEquals(2, out.split("spawned ARMOR_STAND").length, out);
+        assertFalse(out.contains("head=Alex") || out.contains("[Alex] helmet") || out.contains("10.5,66.3"), out);
     }
 
     @Test

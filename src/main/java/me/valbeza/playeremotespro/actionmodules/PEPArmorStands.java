@@ -65,9 +65,10 @@ public class PEPArmorStands {
         // A missing ".armorstand" key gives null, and the switch then throws on toLowerCase.
         String stand = fileManager.getEmotes().getString(command + ".armorstand");
 
-        // Stands are only spawned for a target when ident names an online player. That stand is
-        // placed by the target. When target and own are both on, two stands spawn.
-        if(target && Bukkit.getPlayer(ident) != null) {
+        // Stands are only spawned for a target when ident names an online player ("" is no
+        // target). That stand is placed by the target. When target and own are both on, two
+        // stands spawn.
+        if(target && !ident.equals("") && Bukkit.getPlayer(ident) != null) {
             selectArmorStand(stand, Bukkit.getPlayer(ident), command, null, null);
         }
 

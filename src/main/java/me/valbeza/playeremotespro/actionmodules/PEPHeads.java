@@ -48,7 +48,7 @@ public class PEPHeads
         {
             pickHead(player, face, emoteName);
         }
-        if(this.target && Bukkit.getPlayer(target) != null)
+        if(this.target && !target.equals("") && Bukkit.getPlayer(target) != null)
         {
             pickHead(Bukkit.getPlayer(target), face, emoteName);
         }

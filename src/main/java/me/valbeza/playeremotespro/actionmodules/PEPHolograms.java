@@ -40,7 +40,7 @@ public class PEPHolograms
     {
         // Converts & colour codes before display.
         hologram = ChatColor.translateAlternateColorCodes('&', hologram);
-        if(this.target && Bukkit.getPlayer(target) != null)
+        if(this.target && !target.equals("") && Bukkit.getPlayer(target) != null)
         {
             giveHologram(Bukkit.getPlayer(target), hologram);
         }
