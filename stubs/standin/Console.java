@@ -33,7 +33,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Test API (each instance starts a fresh server and makes it Bukkit's server):
  *   Console console = new Console(File dataFolder, PrintStream out); // loads plugin.yml's main class, enables it
  *   console.run("join Steve op");  // one line as typed below, then one tick ("wait N": N ticks)
- *   console.server()               // the StandinServer: getPlayerExact, getWorld().getEntities(), getScheduler()...
+ *   console.server()               // the StandinServer: getPlayerExact, getWorld().getEntities(), getScheduler(), forgetName(name)...
  *   console.plugin()               // the plugin instance
  *   console.stop();                // disables the plugin (onDisable); later lines are ignored
  *

@@ -217,6 +217,11 @@ public class StandinServer implements Server {
         return player;
     }
 
+    // Keeps the player recorded but drops the name, as a real server whose player data has no name left.
+    public void forgetName(String name) {
+        known.replace(offlineUuid(name), null);
+    }
+
     public void quit(StandinPlayer player) {
         var event = new org.bukkit.event.player.PlayerQuitEvent(player, ChatColor.YELLOW + player.getName() + " left the game");
         pluginManager.callEvent(event);
