@@ -203,4 +203,11 @@ class MenuCommandTest extends PEPServerTest {
         String[] lines = out.strip().split("\n");
         return lines[lines.length - 1].strip();
     }
+
+    @Test
+    void consoleEmotesWithoutSubcommandShowsTheUsage() {
+        String out = run("console /emotes");
+        assertTrue(out.contains("[console] msg: /emotes [list|top [users|category]|ptop [player]|ignore|reload|editor]"), out);
+        assertFalse(out.contains("[error]"), out);
+    }
 }

@@ -115,7 +115,7 @@ public class PEPCommandExecutor implements CommandExecutor {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("not-online", "&c%target%&c is not online or does not exist!").replace("%target%", args[0])));
                 return true;
             }
-            if (cmd.getName().equalsIgnoreCase("emotes")) {
+            if (cmd.getName().equalsIgnoreCase("emotes") && args.length > 0) {
                 if (args[0].equalsIgnoreCase("top")) {
                     if (!fileManager.getConfig().getBoolean("database.use-tracking")) {
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("tracking-disabled", "&eTracking is not in use!")));
@@ -888,8 +888,8 @@ public class PEPCommandExecutor implements CommandExecutor {
                 }
             }
         }
-        // The console branch falls through to here when a subcommand is not recognized. Returning
-        // false lets Bukkit show the command's usage.
+        // The console branch falls through to here when a subcommand is missing or not recognized.
+        // Returning false lets Bukkit show the command's usage.
         return false;
     }
 }
