@@ -181,6 +181,10 @@ class MenuCommandTest extends PEPServerTest {
         assertEquals("[Steve] tab: Alex, Steve", lastLine(run("Steve tab /sudoemote ")));
         assertEquals("[Steve] tab: celebrate, cry, dance, hug, wave", lastLine(run("Steve tab /sudoemote Alex ")));
         assertEquals("[Steve] tab: hug", lastLine(run("Steve tab /sudoemote Alex h")));
+        // A recorded player the server has no name for is not offered
+        run("join Bob", "leave Bob");
+        console.server().forgetName("Bob");
+        assertEquals("[Steve] tab: Alex, Steve", lastLine(run("Steve tab /emotes ptop ")));
     }
 
     @Test

@@ -92,9 +92,11 @@ public class PEPTabCompleter implements TabCompleter {
                     List<String> suggestions = new ArrayList<>();
                     // This lists every player the server has recorded, not just those online, so
                     // it can grow long on large servers. getName() may return null for players the
-                    // server has no name for, and those entries go into the list as they are.
+                    // server has no name for, and those entries are left out.
                     for (OfflinePlayer offlinePlayer : Bukkit.getOfflinePlayers()) {
-                        suggestions.add(offlinePlayer.getName());
+                        if (offlinePlayer.getName() != null) {
+                            suggestions.add(offlinePlayer.getName());
+                        }
                     }
                     List<String> results = new ArrayList<>();
                     StringUtil.copyPartialMatches(args[1], suggestions, results);
