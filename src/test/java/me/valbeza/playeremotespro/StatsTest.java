@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
+import standin.StandinServer;
 
 // Usage tracking (/emotes top, ptop, the menu sorted by uses) and the favourite emote.
 class StatsTest extends PEPServerTest {
@@ -37,6 +38,12 @@ class StatsTest extends PEPServerTest {
                 "---- Top 1 Fun ----", "#1 Dance - 2 uses",
                 "---- Steve's Top 2 Emotes ----", "#1 Wave - 3 uses", "#2 Hug - 1 uses",
                 "---- Alex's Top 1 Emotes ----", "#1 Dance - 2 uses"), messages(out));
+        // A user the server has no name left for is shown by UUID
+        run("leave Alex");
+        console.server().forgetName("Alex");
+        out = run("console /emotes top users", "Steve /emotes top users");
+        String alex = "#2 " + StandinServer.offlineUuid("Alex") + " - 2 uses";
+        assertEquals(List.of("---- Top 2 Emote Users ----", "#1 Steve - 4 uses", alex, "---- Top 2 Emote Users ----", "#1 Steve - 4 uses", alex), messages(out));
 
         setConfig("use-tracking: true", "use-tracking: false");
         out = run("Steve /emotes reload", "Steve /emotes top", "Steve /emotes ptop Alex");

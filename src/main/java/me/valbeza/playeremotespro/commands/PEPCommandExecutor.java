@@ -162,11 +162,15 @@ public class PEPCommandExecutor implements CommandExecutor {
                                 String playerName;
                                 // Online players are shown by display name. For an offline UUID,
                                 // getPlayer returns null, the getDisplayName call throws, and the
-                                // catch falls back to the stored offline name.
+                                // catch falls back to the stored offline name, or to the UUID when
+                                // the server has no name for it.
                                 try {
                                     playerName = Bukkit.getPlayer(UUID.fromString(String.valueOf(users[i]))).getDisplayName();
                                 } catch (NullPointerException e) {
                                     playerName = Bukkit.getOfflinePlayer(UUID.fromString(String.valueOf(users[i]))).getName();
+                                }
+                                if (playerName == null) {
+                                    playerName = String.valueOf(users[i]);
                                 }
                                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("top.user-entry").replace("%rank%", String.valueOf(i + 1)).replace("%player%", playerName).replace("%uses%", String.valueOf(usage.get(users[i])))));
                             }
@@ -701,6 +705,9 @@ public class PEPCommandExecutor implements CommandExecutor {
                                         playerName = Bukkit.getPlayer(UUID.fromString(String.valueOf(users[i]))).getDisplayName();
                                     } catch (NullPointerException e) {
                                         playerName = Bukkit.getOfflinePlayer(UUID.fromString(String.valueOf(users[i]))).getName();
+                                    }
+                                    if (playerName == null) {
+                                        playerName = String.valueOf(users[i]);
                                     }
                                     p.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("top.user-entry").replace("%rank%", String.valueOf(i + 1)).replace("%player%", playerName).replace("%uses%", String.valueOf(usage.get(users[i])))));
                                 }
