@@ -585,6 +585,10 @@ public class PEPCommandExecutor implements CommandExecutor {
                     actions.doHologram(p, msg);
                     return true;
                 } else if (args[0].equalsIgnoreCase("sound")) {
+                    if (args.length < 2) {
+                        p.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("usage.emotetest.sound", "&cIncorrect usage! /emotetest sound <sound>")));
+                        return true;
+                    }
                     actions.doSound((Player) sender, args[1]);
                     return true;
                 }
