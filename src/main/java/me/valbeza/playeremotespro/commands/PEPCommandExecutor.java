@@ -519,7 +519,7 @@ public class PEPCommandExecutor implements CommandExecutor {
                             p.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("invalid-head", "&cThis is not a valid head")));
                         }
                     } else {
-                        p.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("usage.emotetest.armorstand", "&cIncorrect usage! /emotetest armorstand <gesture> [glowing] [mini]")));
+                        p.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("usage.emotetest.face", "&cIncorrect usage! /emotetest face <head>")));
                     }
                     return true;
                 } else if (args[0].equalsIgnoreCase("firework")) {
