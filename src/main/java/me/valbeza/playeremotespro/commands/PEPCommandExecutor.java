@@ -291,7 +291,7 @@ public class PEPCommandExecutor implements CommandExecutor {
                     }
                     // This drops the last two characters of the joined list, which is the trailing
                     // separator. With the default format "&a&l%emote%, " that is the final ", ".
-                    emoteList = emoteList.substring(0, emoteList.length() - 2);
+                    emoteList = emoteList.substring(0, Math.max(0, emoteList.length() - 2));
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', header));
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', emoteList));
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', footer));
@@ -886,7 +886,7 @@ public class PEPCommandExecutor implements CommandExecutor {
                                 emoteList = emoteList.concat(notPermissible.replace("%emote%", emote));
                             }
                         }
-                        emoteList = emoteList.substring(0, emoteList.length() - 2);
+                        emoteList = emoteList.substring(0, Math.max(0, emoteList.length() - 2));
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', header));
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', emoteList));
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', footer));
