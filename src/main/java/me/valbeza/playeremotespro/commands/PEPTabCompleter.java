@@ -281,15 +281,14 @@ public class PEPTabCompleter implements TabCompleter {
                     }
                 } else if (args[0].equalsIgnoreCase("menu")) {
                     // Unlike the other subcommands, this branch does not check args.length. The
-                    // same type/target/emote list is offered for every argument position, but it
-                    // is always matched against args[1], so later positions filter by the second
-                    // word, not the one being typed.
+                    // same type/target/emote list is offered for every argument position, matched
+                    // against the word being typed.
                     List<String> suggestions = new ArrayList<>();
                     suggestions.add("type");
                     suggestions.add("target");
                     suggestions.add("emote");
                     List<String> results = new ArrayList<>();
-                    StringUtil.copyPartialMatches(args[1], suggestions, results);
+                    StringUtil.copyPartialMatches(args[args.length - 1], suggestions, results);
                     Collections.sort(results);
                     return results;
                 } else if (args[0].equalsIgnoreCase("particle")) {
@@ -397,13 +396,13 @@ public class PEPTabCompleter implements TabCompleter {
                     }
                 } else if (args[0].equalsIgnoreCase("sound")) {
                     // Like "menu", this branch has no length check. Every position from the second
-                    // onward offers sound names, matched against args[1].
+                    // onward offers sound names, matched against the word being typed.
                     Sound[] list = Sound.values();
                     List<String> suggestions = new ArrayList<>();
                     for (Sound sound : list)
                         suggestions.add(sound.toString().toLowerCase());
                     List<String> results = new ArrayList<>();
-                    StringUtil.copyPartialMatches(args[1], suggestions, results);
+                    StringUtil.copyPartialMatches(args[args.length - 1], suggestions, results);
                     Collections.sort(results);
                     return results;
                 }
