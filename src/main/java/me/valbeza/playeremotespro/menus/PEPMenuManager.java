@@ -2302,7 +2302,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         // The pane is only filled by the repeating task, which runs afterwards, so the heads are
         // counted from the keys ("prefix" is no head): the next button is given an item only when
         // they fill more than one page.
-        if(keys.stream().filter(key -> !key.equals("prefix")).count() <= 9 * (rows - 1) || keys.size() == 0) {
+        if(keys.stream().filter(key -> !key.equals("prefix")).count() <= 9 * (rows - 1)) {
         } else {
         	ItemStack nextPageItem = getItemStack("head-selection.next-page", player.getName(), "");
         	nextPagePane.addItem(new GuiItem(nextPageItem, event -> {
