@@ -351,10 +351,10 @@ public class PEPCommandExecutor implements CommandExecutor {
                         }
                         // The sender performs the emote, and the target's exact name is passed so
                         // the emote is aimed at that player.
-                        actions.doActions((Player) sender, emoteKey, target.getName());
+                        actions.doActions(p, emoteKey, target.getName());
                         return true;
                     } else if (args.length == 0) {
-                        actions.doActions((Player) sender, emoteKey, "");
+                        actions.doActions(p, emoteKey, "");
                         return true;
                     }
                     // More than one argument is accepted but does nothing.
@@ -523,8 +523,8 @@ public class PEPCommandExecutor implements CommandExecutor {
                     }
                     return true;
                 } else if (args[0].equalsIgnoreCase("firework")) {
-                    // The firework arguments are positional: args[1] is the flicker value, args[2]
-                    // the type and args[3] the color. Parts that are left out are passed as empty
+                    // The firework arguments are positional: args[1] is the type, args[2] the
+                    // color and args[3] the flicker value. Parts that are left out are passed as empty
                     // strings.
                     if (args.length == 1) {
                         actions.doFirework(p, "", "", "");
@@ -563,9 +563,9 @@ public class PEPCommandExecutor implements CommandExecutor {
                     // Parts that are left out default to the "redstone" particle and the color
                     // "blue". The fifth value is empty unless it is given.
                     if (args.length == 5) {
-                        actions.doParticles((Player) sender, args[1], args[2], args[3], args[4]);
+                        actions.doParticles(p, args[1], args[2], args[3], args[4]);
                     } else if (args.length == 4) {
-                        actions.doParticles((Player) sender, args[1], args[2], args[3], "");
+                        actions.doParticles(p, args[1], args[2], args[3], "");
                     } else if (args.length == 3) {
                         actions.doParticles(p, args[1], args[2], "blue", "");
                     } else if (args.length == 2) {
@@ -589,7 +589,7 @@ public class PEPCommandExecutor implements CommandExecutor {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', fileManager.getMsg().getString("usage.emotetest.sound", "&cIncorrect usage! /emotetest sound <sound>")));
                         return true;
                     }
-                    actions.doSound((Player) sender, args[1]);
+                    actions.doSound(p, args[1]);
                     return true;
                 }
             } else {
