@@ -125,7 +125,7 @@ public class PEPParticleActions {
     // If the particle library's classes are missing at runtime, the error is only logged and the
     // emote continues without particles.
     try {
-      playPart2(player, particleStyle.toLowerCase(), particleExternal, particleInternal, text, label);
+      playPart(player, particleStyle.toLowerCase(), particleExternal, particleInternal, text, label);
     } catch (NoClassDefFoundError e) {
       Bukkit.getLogger().warning("Please set particles to false for versions prior to 1.8");
     }
@@ -151,7 +151,7 @@ public class PEPParticleActions {
     }
 
     try {
-      playPart2(player, particleStyle.toLowerCase(), particleExternal, particleExternal, text, label);
+      playPart(player, particleStyle.toLowerCase(), particleExternal, particleExternal, text, label);
     } catch (NoClassDefFoundError e) {
       Bukkit.getLogger().warning("Please set particles to false for versions prior to 1.8");
     }
@@ -162,7 +162,7 @@ public class PEPParticleActions {
    * Only the wing styles and "scan" use the second builder. Every other style draws with the first
    * one only, and "explosion" and "rain" ignore both.
    */
-  private void playPart2(Player player, String particleStyle, ParticleBuilder particleExternal,
+  private void playPart(Player player, String particleStyle, ParticleBuilder particleExternal,
       ParticleBuilder particleInternal, String text, String label) {
     // The style is already lowercased, so the case labels must stay lowercase. "none" ends
     // quietly, while any other unknown style logs a warning.
@@ -1258,10 +1258,10 @@ public class PEPParticleActions {
       }
 //PRINTS THE WINGS
       for(byte[] b : pattern){
-        for(byte b1 : b){
+        for(byte cell : b){
           // A cell of 1 is drawn with the main builder and a cell of 2 with the dust builder. A
           // cell of 0 is left empty, but x still advances.
-          if(b1 == one){
+          if(cell == one){
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1285,7 +1285,7 @@ public class PEPParticleActions {
             location.subtract(v2);
             location.subtract(v3);
             
-          } else if (b1 == two) {
+          } else if (cell == two) {
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1363,8 +1363,8 @@ public class PEPParticleActions {
       }
 //PRINTS THE WINGS
       for(byte[] b : pattern){
-        for(byte b1 : b){
-          if(b1 == one){
+        for(byte cell : b){
+          if(cell == one){
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1382,7 +1382,7 @@ public class PEPParticleActions {
             location.subtract(v2);
             location.subtract(v3);
             
-          } else if (b1 == two) {
+          } else if (cell == two) {
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1454,8 +1454,8 @@ public class PEPParticleActions {
       }
 //PRINTS THE WINGS
       for(byte[] b : pattern){
-        for(byte b1 : b){
-          if(b1 == one){
+        for(byte cell : b){
+          if(cell == one){
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1473,7 +1473,7 @@ public class PEPParticleActions {
             location.subtract(v2);
             location.subtract(v3);
             
-          } else if (b1 == two) {
+          } else if (cell == two) {
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1544,8 +1544,8 @@ public class PEPParticleActions {
       }
 //PRINTS THE WINGS
       for(byte[] b : pattern){
-        for(byte b1 : b){
-          if(b1 == one){
+        for(byte cell : b){
+          if(cell == one){
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1563,7 +1563,7 @@ public class PEPParticleActions {
             location.subtract(v2);
             location.subtract(v3);
             
-          } else if (b1 == two) {
+          } else if (cell == two) {
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
@@ -1603,25 +1603,25 @@ public class PEPParticleActions {
     // Letters are joined side by side with two empty columns between them. The first letter's
     // array becomes the base, so its row count decides how many rows the text has. Later letters
     // add one row per row of their own.
-    boolean[][] thick = new boolean[0][];
+    boolean[][] combined = new boolean[0][];
     for (char c : s.toCharArray()) {
       PEPParticleLetters lf = new PEPParticleLetters();
-      boolean[][] first = lf.getLetter(String.valueOf(c));
-      if (thick.length == 0) {
-        thick = first;
+      boolean[][] letter = lf.getLetter(String.valueOf(c));
+      if (combined.length == 0) {
+        combined = letter;
       } else {
         int index = 0;
         boolean[] space = {false, false};
-        for (boolean[] b : first) {
+        for (boolean[] b : letter) {
           // Each row grows by the two-column gap and then the next letter's columns. For example,
           // two letters of width 3 give rows of 3 + 2 + 3 = 8 columns.
-          thick[index] = ArrayUtils.addAll(thick[index], space);
-          thick[index] = ArrayUtils.addAll(thick[index], b);
+          combined[index] = ArrayUtils.addAll(combined[index], space);
+          combined[index] = ArrayUtils.addAll(combined[index], b);
           index += 1;
         }
       }
     }
-    final boolean[][] pattern = thick;
+    final boolean[][] pattern = combined;
 
     int id = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, () -> {
 //MAKES THE LOCATION
@@ -1636,8 +1636,8 @@ public class PEPParticleActions {
       double tp = -((location.getYaw()+180)/60f) + (location.getYaw() < 0 ? 3.25 : 2.985);
 //PRINTS THE TEXT
       for(boolean[] b : pattern){
-        for(boolean b1 : b){
-          if(b1){
+        for(boolean cell : b){
+          if(cell){
             Location loc = location.clone();
             loc.setX(x);
             loc.setY(y);
