@@ -54,11 +54,9 @@ public class PEPArmorStands {
 
         YamlConfiguration modules = fileManager.getModules();
 
-        String target = "action-modules.armor-stand.target";
-        this.target = modules.getBoolean(target);
+        this.target = modules.getBoolean("action-modules.armor-stand.target");
 
-        String own = "action-modules.armor-stand.own";
-        this.own = modules.getBoolean(own);
+        this.own = modules.getBoolean("action-modules.armor-stand.own");
     }
 
     public void execute(Player player, String command, String ident) {
@@ -958,11 +956,11 @@ public class PEPArmorStands {
                 ItemStack chestStand = new ItemStack(Material.LEATHER_CHESTPLATE, 1);
                 LeatherArmorMeta chestplate = (LeatherArmorMeta) chestStand.getItemMeta();
 
-                int READ = 255;
+                int RED = 255;
                 int GREEN = 0;
                 int BLUE = 0;
 
-                chestplate.setColor(Color.fromRGB(READ, GREEN, BLUE));
+                chestplate.setColor(Color.fromRGB(RED, GREEN, BLUE));
                 chestStand.setItemMeta(chestplate);
 
                 armorstand.getEquipment().setChestplate(chestStand);
@@ -974,11 +972,11 @@ public class PEPArmorStands {
                 ItemStack legStand = new ItemStack(Material.LEATHER_LEGGINGS, 1);
                 LeatherArmorMeta leggings = (LeatherArmorMeta) legStand.getItemMeta();
 
-                int READ = 0;
+                int RED = 0;
                 int GREEN = 0;
                 int BLUE = 80;
 
-                leggings.setColor(Color.fromRGB(READ, GREEN, BLUE));
+                leggings.setColor(Color.fromRGB(RED, GREEN, BLUE));
                 legStand.setItemMeta(leggings);
 
                 armorstand.getEquipment().setLeggings(legStand);
@@ -991,11 +989,11 @@ public class PEPArmorStands {
                 ItemStack bootStand = new ItemStack(Material.LEATHER_BOOTS, 1);
                 LeatherArmorMeta bootsLeather = (LeatherArmorMeta) bootStand.getItemMeta();
 
-                int READ = 0;
+                int RED = 0;
                 int GREEN = 0;
                 int BLUE = 0;
 
-                bootsLeather.setColor(Color.fromRGB(READ, GREEN, BLUE));
+                bootsLeather.setColor(Color.fromRGB(RED, GREEN, BLUE));
                 bootStand.setItemMeta(bootsLeather);
 
                 armorstand.getEquipment().setBoots(bootStand);
@@ -1018,11 +1016,11 @@ public class PEPArmorStands {
             ItemStack chestStand = new ItemStack(Material.LEATHER_CHESTPLATE, 1);
             LeatherArmorMeta chestplate = (LeatherArmorMeta) chestStand.getItemMeta();
 
-            int READ = 255;
+            int RED = 255;
             int GREEN = 0;
             int BLUE = 0;
 
-            chestplate.setColor(Color.fromRGB(READ, GREEN, BLUE));
+            chestplate.setColor(Color.fromRGB(RED, GREEN, BLUE));
             chestStand.setItemMeta(chestplate);
 
             armorstand.getEquipment().setChestplate(chestStand);
@@ -1030,11 +1028,11 @@ public class PEPArmorStands {
             ItemStack legStand = new ItemStack(Material.LEATHER_LEGGINGS, 1);
             LeatherArmorMeta leggings = (LeatherArmorMeta) legStand.getItemMeta();
 
-            READ = 0;
+            RED = 0;
             GREEN = 0;
             BLUE = 80;
 
-            leggings.setColor(Color.fromRGB(READ, GREEN, BLUE));
+            leggings.setColor(Color.fromRGB(RED, GREEN, BLUE));
             legStand.setItemMeta(leggings);
 
             armorstand.getEquipment().setLeggings(legStand);
@@ -1042,11 +1040,11 @@ public class PEPArmorStands {
             ItemStack bootStand = new ItemStack(Material.LEATHER_BOOTS, 1);
             LeatherArmorMeta bootsLeather = (LeatherArmorMeta) bootStand.getItemMeta();
 
-            READ = 0;
+            RED = 0;
             GREEN = 0;
             BLUE = 0;
 
-            bootsLeather.setColor(Color.fromRGB(READ, GREEN, BLUE));
+            bootsLeather.setColor(Color.fromRGB(RED, GREEN, BLUE));
             bootStand.setItemMeta(bootsLeather);
 
             armorstand.getEquipment().setBoots(bootStand);
@@ -1148,9 +1146,9 @@ public class PEPArmorStands {
                 for (String str : banner) {
                     // Each banner layer is "DYE:PATTERN" using the enum constant names. A missing
                     // ':' or an unknown name throws.
-                    String[] item1 = str.split(":");
-                    String dye = item1[0];
-                    String pattern = item1[1];
+                    String[] layer = str.split(":");
+                    String dye = layer[0];
+                    String pattern = layer[1];
 
                     meta.addPattern(new Pattern(DyeColor.valueOf(dye), PatternType.valueOf(pattern)));
                 }
@@ -1165,17 +1163,17 @@ public class PEPArmorStands {
     }
 
     //use to get head link to get head texture from config
-    public String buildURL(String url) {
+    public String buildURL(String head) {
         // The argument is a key into the heads file, not a URL. An unknown key returns "", and
         // createSkull turns that into an untextured head.
-        String complete = fileManager.getHeads().getString(url);
+        String complete = fileManager.getHeads().getString(head);
 
         if(complete == null) return "";
 
         String BASE_URL = fileManager.getHeads().getString("prefix");
 
         if(BASE_URL == null || BASE_URL.equals("")) {
-            Bukkit.getLogger().warning("Invalid url for head: " + url);
+            Bukkit.getLogger().warning("Invalid url for head: " + head);
             return "";
         }
 

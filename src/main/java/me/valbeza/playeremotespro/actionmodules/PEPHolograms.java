@@ -93,7 +93,7 @@ public class PEPHolograms
                 }, length);
             }
         }
-        catch(NoClassDefFoundError nsm)
+        catch(NoClassDefFoundError e)
         {
             // If HolographicDisplays classes are absent at runtime, the NoClassDefFoundError only
             // produces this warning.
