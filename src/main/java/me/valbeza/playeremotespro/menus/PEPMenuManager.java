@@ -196,13 +196,12 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                         List<String> allEmotes = new ArrayList<>();
 
                         for (String emo : getAllEmotes("all")) {
-                            String emoteName = emo;
                             String perm = fileManager.getEmotes().getString(emo + ".permission");
 
                             // Players with "emotes.random.all" may draw from every emote;
                             // otherwise only emotes whose own permission they hold are candidates.
                             if (player.hasPermission("emotes.random.all") || player.hasPermission(perm)) {
-                                allEmotes.add(emoteName);
+                                allEmotes.add(emo);
                             }
                         }
                         // With no emote to draw from, the click does nothing.
@@ -1224,7 +1223,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             guiItems.add(new GuiItem(fireworkItem, event -> {
                 event.setCancelled(true);
                 if (event.isRightClick()) {
-                    // Removes every entry from the list only the first time it matches; with
+                    // Removes only the first entry that matches; with
                     // duplicate firework strings, one click drops one copy, and the menu is
                     // rebuilt to show the shorter list.
                     list.remove(fireworkString);
@@ -1745,7 +1744,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
         StaticPane blockSlots = new StaticPane(0, 0, 9, rows);
 
-        GuiItem backMenu = new GuiItem(getEditorItemStack(player, "armor-stand-main.gesture", builtEmote), event -> {
+        GuiItem gesture = new GuiItem(getEditorItemStack(player, "armor-stand-main.gesture", builtEmote), event -> {
             event.setCancelled(true);
             openArmorStandGesture(player, builtEmote);
         });
@@ -1753,7 +1752,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         // Every configured slot is clamped to rows*9-1 so that an oversized value stays inside the
         // pane.
         int p = Math.min(fileManager.getGUI().getInt("armor-stand-main.gesture.slot"), rows*9-1);
-        blockSlots.addItem(backMenu, p % 9, p / 9);
+        blockSlots.addItem(gesture, p % 9, p / 9);
 
         // The mini and glowing toggles show whichever item matches the current state. A click
         // flips the flag and reopens this menu so that the opposite item is drawn.
@@ -1778,23 +1777,23 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         }
 
         if (builtEmote.isAsGlow()) {
-            GuiItem mini = new GuiItem(getEditorItemStack(player, "armor-stand-main.glowing-on", builtEmote), event -> {
+            GuiItem glowing = new GuiItem(getEditorItemStack(player, "armor-stand-main.glowing-on", builtEmote), event -> {
                 event.setCancelled(true);
                 builtEmote.setAsGlow(false);
                 openArmorStandMenu(player, builtEmote);
             });
 
             p = Math.min(fileManager.getGUI().getInt("armor-stand-main.glowing-on.slot"), rows*9-1);
-            blockSlots.addItem(mini, p % 9, p / 9);
+            blockSlots.addItem(glowing, p % 9, p / 9);
         } else {
-            GuiItem mini = new GuiItem(getEditorItemStack(player, "armor-stand-main.glowing-off", builtEmote), event -> {
+            GuiItem glowing = new GuiItem(getEditorItemStack(player, "armor-stand-main.glowing-off", builtEmote), event -> {
                 event.setCancelled(true);
                 builtEmote.setAsGlow(true);
                 openArmorStandMenu(player, builtEmote);
             });
 
             p = fileManager.getGUI().getInt("armor-stand-main.glowing-off.slot");
-            blockSlots.addItem(mini, p % 9, p / 9);
+            blockSlots.addItem(glowing, p % 9, p / 9);
         }
 
         // Any key directly under armor-stand-main whose name ends in "info" becomes a display-only
@@ -2097,8 +2096,8 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         int p = Math.min(fileManager.getGUI().getInt("sound-selection.custom.slot"), rows*9-1);
         StaticPane custom = new StaticPane(p % 9, p / 9, 1, 1);
 
-        ItemStack customstand = getItemStack("sound-selection.custom", player.getName(), "");
-        custom.addItem(new GuiItem(customstand, event -> {
+        ItemStack customItem = getItemStack("sound-selection.custom", player.getName(), "");
+        custom.addItem(new GuiItem(customItem, event -> {
             event.setCancelled(true);
             openAnvilText(player, builtEmote, "sound", true);
         }), 0, 0);
@@ -2175,8 +2174,8 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
     // Manages all the different menus players can use for creating emotes, assigning commands, etc.
 	// Allows a player to select a new emote head.
     private void openHeadSelection(Player player, PEPBuiltEmote builtEmote) {
-    	String emoteSelectorTitle = fileManager.getGUI().getString("head-selection.title");
-    	String title = colorPlaceholders(player, emoteSelectorTitle);
+    	String headSelectionTitle = fileManager.getGUI().getString("head-selection.title");
+    	String title = colorPlaceholders(player, headSelectionTitle);
     	int rows = 6;
     	ChestGui gui = new ChestGui(rows, title);
 
@@ -2588,8 +2587,8 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
     
     // Command management menu.
     public void openCommandMenu(Player player, PEPBuiltEmote builtEmote){
-    	String emoteSelectorTitle = fileManager.getGUI().getString("command-menu.title");
-		String title = colorPlaceholders(player, emoteSelectorTitle);
+    	String commandMenuTitle = fileManager.getGUI().getString("command-menu.title");
+		String title = colorPlaceholders(player, commandMenuTitle);
     	int rows = fileManager.getGUI().getInt("command-menu.rows");
     	ChestGui gui = new ChestGui(rows, title);
     	
@@ -2726,8 +2725,8 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
     
     // Opens a interactive menu showing all available potion types.
     private void openPotionSelection(Player player, PEPBuiltEmote builtEmote){
-    	String emoteSelectorTitle = fileManager.getGUI().getString("potion-selection.title");
-		String title = colorPlaceholders(player, emoteSelectorTitle);
+    	String potionSelectionTitle = fileManager.getGUI().getString("potion-selection.title");
+		String title = colorPlaceholders(player, potionSelectionTitle);
     	int rows = 6;
     	ChestGui gui = new ChestGui(rows, title);
 
@@ -3152,7 +3151,6 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         StaticPane lastPageButtonPane = new StaticPane(lastPageSlot%9, lastPageSlot/9,1,1);
         StaticPane nextPageButtonPane = new StaticPane(nextPageSlot%9, nextPageSlot/9,1,1);
         ItemStack lastPageButtonItem = getItemStack("particle-type.last-page",player.getName(), "");
-        // This handler does not cancel the click event, unlike the other buttons.
         GuiItem lastPageButton = new GuiItem(lastPageButtonItem, event -> {
             event.setCancelled(true);
             particlePane.setPage(particlePane.getPage()-1);
@@ -3458,7 +3456,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         // Clamp to the last slot of the chest so a configured slot past the grid still lands
         // inside it; with 3 rows, slot 40 becomes 26, giving column 8 and row 2.
         slot = Math.min(slot, rows * 9 - 1);
-        StaticPane back = new StaticPane(slot % 9, slot / 9, 1, 1);
+        StaticPane customPane = new StaticPane(slot % 9, slot / 9, 1, 1);
         ItemStack custItem = getItemStack(sn + ".custom", player.getName(), "");
         // The custom button always opens the anvil in search mode, so the typed text comes back
         // here as a filter and is not stored directly.
@@ -3467,7 +3465,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
             // open anvil menu for typing custom item
             openAnvilText(player, builtEmote, object, true);
         });
-        back.addItem(custItemButton, 0, 0);
+        customPane.addItem(custItemButton, 0, 0);
         // Head and block toggle buttons are only added for objects that can take a head.
         if (toggleH) {
             // static pane for head button
@@ -3507,7 +3505,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         // back button
         int backSlot = this.fileManager.getGUI().getInt(sn + ".back-menu.slot");
         backSlot = Math.min(backSlot, rows * 9 - 1);
-        StaticPane back2 = new StaticPane(backSlot % 9, backSlot / 9, 1, 1);
+        StaticPane backPane = new StaticPane(backSlot % 9, backSlot / 9, 1, 1);
         ItemStack backItem = getItemStack(sn + ".back-menu", player.getName(), "");
         GuiItem backButton = new GuiItem(backItem, event -> {
             event.setCancelled(true);
@@ -3535,13 +3533,13 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
                     break;
             }
         });
-        back2.addItem(backButton, 0, 0);
-        gui.addPane(back2);
+        backPane.addItem(backButton, 0, 0);
+        gui.addPane(backPane);
 
         // create item stack
-        ItemStack itemStack2 = getItemStack(sn + ".last-page", player.getName(), "");
+        ItemStack lastPageItem = getItemStack(sn + ".last-page", player.getName(), "");
         // create gui item with function
-        GuiItem lastPage = new GuiItem(itemStack2, event -> {
+        GuiItem lastPage = new GuiItem(lastPageItem, event -> {
             event.setCancelled(true);
             // Page changes keep last and next visible in step with the current page, and the
             // title's %page% is shown 1-based.
@@ -3560,9 +3558,9 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         last.setVisible(false);
         // create item stack
         if (pages.getPage() != pages.getPages() - 1 && buttons.size() != 0) {
-            ItemStack itemStack3 = getItemStack(sn + ".next-page", player.getName(), "");
+            ItemStack nextPageItem = getItemStack(sn + ".next-page", player.getName(), "");
             // create gui item with function
-            GuiItem nextPage = new GuiItem(itemStack3, event -> {
+            GuiItem nextPage = new GuiItem(nextPageItem, event -> {
                 event.setCancelled(true);
                 pages.setPage(pages.getPage() + 1);
                 // Once the final page is reached, next-page is hidden.
@@ -3581,7 +3579,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         gui.addPane(pages);
         gui.addPane(last);
         gui.addPane(next);
-        gui.addPane(back);
+        gui.addPane(customPane);
         // The title is set again here so %page% shows 1 on first open; the constructor got the raw
         // title.
         gui.setTitle(title.replace("%page%", String.valueOf(pages.getPage() + 1)));
@@ -4738,7 +4736,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         String particleColor = file.getString(path + ".particle.color", "");
         String particleItem = file.getString(path + ".particle.item", "");
         String particleBlock = file.getString(path + ".particle.block", "");
-        String particleRGB = file.getString(path + ".particle.text", "");
+        String particleText = file.getString(path + ".particle.text", "");
         String addParticleType = file.getString(path + ".particle.additional.effect", "");
         String addParticleColor = file.getString(path + ".particle.additional.color", "");
         String addParticleItem = file.getString(path + ".particle.additional.item", "");
@@ -4777,7 +4775,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
 
         PEPBuiltEmote emote = new PEPBuiltEmote(player.getUniqueId().toString(), suggestion, false, path, displayName, icon, permission, command, tagline, category, self,
                 other, alt_self, alt_other, title, subtitle, face, particleType, particleStyle, particleColor,
-                particleItem, particleBlock, particleRGB, addParticleType, addParticleColor, addParticleItem,
+                particleItem, particleBlock, particleText, addParticleType, addParticleColor, addParticleItem,
                 addParticleBlock, hologram, sound, sItem, sStyle, ePotionType, ePotionPower, asName, asSmall, asGlow,
                 helmet, chest, legs, boots, asMain, asOff, eHunger, eHealth, eCommands, fireworks, eLightning, eBats, eGlow, isActionBar, sGlowing, sEnchanted);
         PEPBuiltEmote builtEmote = PEPBuiltEmote.getBuiltEmote(player.getUniqueId().toString());
@@ -4859,9 +4857,9 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         List<String> banners = file.getStringList(path + ".banner");
         String material;
         String enchanted;
-        String red;
-        String green;
         String blue;
+        String green;
+        String red;
 
         // A head entry holds one more colon than a plain one, so the two are split differently.
         // "HEAD:abc:true:0:0:0" gives six parts and the material is joined back as "HEAD:abc".
@@ -4870,16 +4868,16 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         if(origin.startsWith("HEAD:")){
             material = splitItem[0] + ":" + splitItem[1];
             enchanted = splitItem[2];
-            red = splitItem[3];
+            blue = splitItem[3];
             green = splitItem[4];
-            blue= splitItem[5];
+            red= splitItem[5];
         }
         else{
             material = splitItem[0];
             enchanted = splitItem[1];
-            red = splitItem[2];
+            blue = splitItem[2];
             green = splitItem[3];
-            blue= splitItem[4];
+            red= splitItem[4];
         }
 
         // A head whose id is empty becomes plain stone instead of a skull.
@@ -4911,7 +4909,7 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         ItemMeta meta = item.getItemMeta();
         if(meta instanceof LeatherArmorMeta){
             LeatherArmorMeta armorMeta = (LeatherArmorMeta) meta;
-            armorMeta.setColor(Color.fromBGR(Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue)));
+            armorMeta.setColor(Color.fromBGR(Integer.parseInt(blue), Integer.parseInt(green), Integer.parseInt(red)));
             meta = armorMeta;
             item.setItemMeta(meta);
         }
