@@ -12,10 +12,10 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.junit.jupiter.api.Test;
 
-// Five mended slips, each shown through the editor or the command as a player uses it.
-class SlipsTest extends PEPServerTest {
+// What is written is read back the same way, each shown through the editor or the command as a player uses it.
+class ReadBackTest extends PEPServerTest {
 
-    // Slips 1 and 2: effect commands and the particle text survive a save and a new edit.
+    // Effect commands and the particle text survive a save and a new edit.
     @Test
     void effectCommandsAndParticleTextSurviveAnEdit() {
         // edit hug (4th in the list): particle text, then a command in the effects menu, then save
@@ -36,7 +36,7 @@ class SlipsTest extends PEPServerTest {
         assertTrue(run("Steve /hug").contains("[console] command: /say hugs all round"));
     }
 
-    // Slip 3: a helmet dyed red, put in through the armor stand menu, stays red.
+    // A helmet dyed red, put in through the armor stand menu, stays red.
     @Test
     void dyedArmourStaysRed() {
         run("join Steve op");
@@ -59,7 +59,7 @@ class SlipsTest extends PEPServerTest {
         assertTrue(out.contains("1: LEATHER_HELMET color=255,0,0"), out);
     }
 
-    // Slip 4: the console's /emotes top <category> reads category.list as the string list it is.
+    // The console's /emotes top <category> reads category.list as the string list it is.
     @Test
     void consoleTopOfACategory() {
         run("join Steve op", "Steve /wave", "Steve /hug", "Steve /hug", "Steve /dance", "wait 5");
@@ -69,7 +69,7 @@ class SlipsTest extends PEPServerTest {
         assertFalse(out.contains("Dance") || out.contains("[error]"), out);
     }
 
-    // Slip 5: an approved suggestion is gone from the file, so /emotes reload does not bring it back.
+    // An approved suggestion is gone from the file, so /emotes reload does not bring it back.
     @Test
     void approvedSuggestionStaysGoneAfterReload() {
         run("join Steve op", "Steve /emotes editor", "Steve click 13", "Steve click 0", "Steve rename bow",

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-// Issues 4 and 8: start-up, emote commands, chat prompts, head log on join, the text particle style.
+// Start-up, emote commands, chat prompts, head log on join, the text particle style.
 class StartupTest extends PEPServerTest {
 
     @Test
