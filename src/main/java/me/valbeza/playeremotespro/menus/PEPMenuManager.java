@@ -1642,7 +1642,6 @@ public class PEPMenuManager { // Class that creates and opens all the GUIs for t
         int slot = Math.min(fileManager.getGUI().getInt("color-menu.back-menu.slot"), rows * 9 - 1);
         pane.addItem(new GuiItem(getEditorItemStack(p, "color-menu.back-menu", builtEmote), event -> {
             event.setCancelled(true);
-            event.setCancelled(true);
             if (object.equals("firework")) {
                 openFireworkEditor(p, builtEmote, fireworkString);
             } else if (object.contains("particle")) {
